@@ -20,7 +20,7 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.calrolio.dialog.InfoDialog;
+import com.calrolio.ui.InfoDialog;
 import com.calrolio.store.AppStateStore;
 import com.calrolio.util.AppUtils;
 import com.calrolio.widgets.RedPointImageView;
@@ -80,13 +80,13 @@ public class FloatViewRebate {
 
     private void initViews() {
         LayoutInflater inflater = LayoutInflater.from(activity);
-        this.redPointView = (RedPointImageView) inflater.inflate(AppUtils.getResId(activity, "kybox_layout_rebate_float_view", "layout"), null);
+        this.redPointView = (RedPointImageView) inflater.inflate(AppUtils.getResourceId(activity, "kybox_layout_rebate_float_view", "layout"), null);
         redPointView.setRedPointOffset(20);
-        this.itemsView = inflater.inflate(AppUtils.getResId(activity, "kybox_layout_rebate_float_items", "layout"), null);
+        this.itemsView = inflater.inflate(AppUtils.getResourceId(activity, "kybox_layout_rebate_float_items", "layout"), null);
 
-        rebateButton = (Button)itemsView.findViewById(AppUtils.getResId(activity, "kybox_btn_rebate", "id"));
-        downloadAppView = (TextView)itemsView.findViewById(AppUtils.getResId(activity, "kybox_tv_download_app", "id"));
-        jumpWebView = (TextView)itemsView.findViewById(AppUtils.getResId(activity, "kybox_tv_jump_web", "id"));
+        rebateButton = (Button)itemsView.findViewById(AppUtils.getResourceId(activity, "kybox_btn_rebate", "id"));
+        downloadAppView = (TextView)itemsView.findViewById(AppUtils.getResourceId(activity, "kybox_tv_download_app", "id"));
+        jumpWebView = (TextView)itemsView.findViewById(AppUtils.getResourceId(activity, "kybox_tv_jump_web", "id"));
 
         rebateButton.setOnClickListener(new View.OnClickListener() {
             @Override

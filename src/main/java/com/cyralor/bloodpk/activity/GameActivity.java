@@ -1,6 +1,5 @@
 package com.cyralor.bloodpk.activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.calrolio.entry.MainActivity;
 import com.cyralor.bloodpk.Constans;
 import com.cyralor.bloodpk.R;
 import com.cyralor.bloodpk.bean.PayBean;
@@ -38,7 +38,7 @@ import com.u8.sdk.verify.UToken;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
-public class GameActivity extends Activity {
+public class GameActivity extends MainActivity {
 
     private static final String TAG = "GameActivity";
     WebView webView;
