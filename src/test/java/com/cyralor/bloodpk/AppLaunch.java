@@ -25,9 +25,12 @@ public final class AppLaunch {
         return RuntimeEnvironment.getApplication();
     }
 
+    public static Intent launchIntent() {
+        return app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+    }
+
     public static ActivityController<GameActivity> launch() {
-        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
-        return Robolectric.buildActivity(GameActivity.class, launch).setup();
+        return Robolectric.buildActivity(GameActivity.class, launchIntent()).setup();
     }
 
     /** Runs the main looper until the condition holds, or fails after 5 s. */

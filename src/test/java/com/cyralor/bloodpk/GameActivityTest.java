@@ -3,7 +3,6 @@ package com.cyralor.bloodpk;
 import static com.cyralor.bloodpk.AppLaunch.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,8 +71,8 @@ public class GameActivityTest {
 
     @Test
     public void launchShowsLoginScreenAndOverlays() {
-        GameActivity activity = Robolectric.buildActivity(GameActivity.class,
-                AppLaunch.app().getPackageManager().getLaunchIntentForPackage(AppLaunch.app().getPackageName())).create().get();
+        // before the main looper first runs, so before the login comes back
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class, AppLaunch.launchIntent()).create().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_login).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.webview_papa).getVisibility());
         assertEquals(2, AppLaunch.windowsWith("kybox_float_view_menu").size());
