@@ -47,7 +47,7 @@ public class AppStart {
         info.tipHtml = "<b>充值返利活动</b>";
         info.redPointId = 1;
         info.url = "http://rebate.example/activity";
-        RebateServer server = new RebateServer(app.getString(AppUtils.getResourceId(app, "kybox_rebate_server", "string")), info);
+        RebateServer server = new RebateServer(AppLaunch.rebateServer(), info);
         try {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             ResolveInfo resolved = app.getPackageManager().resolveActivity(launch, 0);
