@@ -1,8 +1,9 @@
 /*
  * Stand-in for the channel SDK (com.sy.sdk), a sign-in and billing service that can't be had.
- * Init fails on an empty app id or key; login gives a stand-in account with a fresh token; pay
- * answers unpaid unless a test's own call to setPaid has said otherwise; logout calls the
- * callback registered with registerOnLogout. Each call logs what it received.
+ * Init fails on an empty app id or key; login fails until an init has succeeded, and then gives a
+ * stand-in account with a fresh token; pay answers unpaid unless a test's own call to setPaid has
+ * said otherwise; logout calls the callback registered with registerOnLogout. Each call logs what
+ * it received.
  */
 package com.sy.sdk;
 
@@ -28,6 +29,7 @@ public class SYSdk {
 
 	private OnLogoutCallback onLogoutCallback;
 	private boolean paid;
+	private boolean initialized;
 
 	public static SYSdk getInstance() {
 		if (instance == null) {
@@ -43,7 +45,8 @@ public class SYSdk {
 
 	public void init(Context context, String appId, String appKey, InitCallback callback) {
 		Log.i(TAG, "init appId=" + appId);
-		if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
+		initialized = !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey);
+		if (!initialized) {
 			callback.initDefeated(-1);
 		} else {
 			callback.initSucceed();
@@ -52,7 +55,11 @@ public class SYSdk {
 
 	public void login(Context context, LoginCallback callback) {
 		Log.i(TAG, "login");
-		callback.onSuccess(ACCOUNT, UUID.randomUUID().toString());
+		if (initialized) {
+			callback.onSuccess(ACCOUNT, UUID.randomUUID().toString());
+		} else {
+			callback.onFail("not initialized");
+		}
 	}
 
 	public void registerOnLogout(OnLogoutCallback callback) {

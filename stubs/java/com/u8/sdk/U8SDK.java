@@ -45,6 +45,9 @@ public class U8SDK {
 			case 2:
 				listener.onInitResult(code, msg);
 				break;
+			case 5:
+				listener.onLoginResult(code, null);
+				break;
 			case 10:
 			case 11:
 			case 33:

@@ -50,7 +50,7 @@ public class AdvertToast
 		params.setMargins(50, 50, 50, 150);
 		
 		String info = StringTable.decode("88F5E9558BEACFCA878EDED3CD9FFDED8AF28AD0BBB34B585990E4EA90979BD598DF9DDED681EFE9");
-		final String text = "<font color='#ffffff'><a href='http://download.cdn.gamebox.example/channel/GameBox_100002.apk'>" + info + "</a></font>";
+		final String text = "<font color='#ffffff'><a href='https://download.cdn.gamebox.example/channel/GameBox_100002.apk'>" + info + "</a></font>";
 		
 		GradientDrawable bg = new GradientDrawable();
 		bg.setColor(Color.parseColor("#88000000"));

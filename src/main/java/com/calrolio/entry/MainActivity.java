@@ -11,6 +11,9 @@ import com.calrolio.speed.FloatViewXiaoyaoyou;
 
 public class MainActivity extends Activity
 {
+	private FloatView fv;
+	private FloatViewRebate frv;
+	private FloatViewXiaoyaoyou fvxyy;
 
 	/* (非 Javadoc)
 	 * @see android.app.Activity#onCreate(android.os.Bundle)
@@ -19,15 +22,15 @@ public class MainActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		// 显示加速器
-		FloatView fv = new FloatView(MainActivity.this);
+		fv = new FloatView(MainActivity.this);
 		fv.show();
 		
 		// 显示返利浮窗
-		FloatViewRebate frv = new FloatViewRebate(MainActivity.this);
+		frv = new FloatViewRebate(MainActivity.this);
 		frv.show();
 		
 		// 显示逍遥游浮窗
-		FloatViewXiaoyaoyou fvxyy = new FloatViewXiaoyaoyou(MainActivity.this);
+		fvxyy = new FloatViewXiaoyaoyou(MainActivity.this);
 		fvxyy.show();
 		
 		// 显示广告
@@ -38,5 +41,15 @@ public class MainActivity extends Activity
 		dialog.show();
 		
 		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		// 移除浮窗，以免泄漏窗口或在重建后叠加
+		fv.hide();
+		frv.hide();
+		fvxyy.hide();
+		super.onDestroy();
 	}
 }

@@ -33,7 +33,7 @@ public class FloatViewRebate {
     private RedPointImageView redPointView;// 悬浮按钮
     private View itemsView;
     private static boolean visible;
-    private static Activity activity;
+    private Activity activity;
     private int[] screenSize;// 屏幕宽高
     private boolean shown;
 
@@ -182,7 +182,7 @@ public class FloatViewRebate {
                                 pointParams.x = 0;
                                 updatePosition(redPointView, pointParams);
                             } else {
-                                pointParams.x = 0;
+                                pointParams.x = screenSize[0] - redPointView.getMeasuredWidth();
                                 updatePosition(redPointView, pointParams);
                             }
                         }
@@ -247,7 +247,7 @@ public class FloatViewRebate {
                 final Context context = activity.getApplicationContext();
                 final RebateInfo info = AppUtils.fetchRebateInfo(context);
                 if (info != null) {
-                    activity.runOnUiThread(new Runnable() {
+                    handler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (info.redPointId > 0 && info.redPointId != AppStateStore.getInstance(context).getRedPointId()) {
@@ -303,7 +303,7 @@ public class FloatViewRebate {
             shown = false;
             windowManager.removeView(redPointView);
             windowManager.removeView(itemsView);
-            FloatViewRebate.activity = null;
+            this.activity = null;
         }
     }
 

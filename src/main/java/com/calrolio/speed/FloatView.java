@@ -329,12 +329,11 @@ public class FloatView {
 	}
 
 	private boolean applySpeed(int speedLevel) {
-		// The flag is set before loading, so the libraries are attempted once per process even if
-		// loading fails.
+		// The flag is set only once the libraries have loaded, so a failed load is tried again on
+		// the next change and setSpeed is not called.
 		if(!speedLoaded){
-			speedLoaded = true;
-			Speed.loadLibraries(activity);
+			speedLoaded = Speed.loadLibraries(activity);
 		}
-		return Speed.setSpeed(speedLevel);
+		return speedLoaded && Speed.setSpeed(speedLevel);
 	}
 }

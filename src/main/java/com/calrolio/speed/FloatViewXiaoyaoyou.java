@@ -323,12 +323,11 @@ public class FloatViewXiaoyaoyou {
 	}
 
 	private boolean applySpeed(int speedLevel) {
-		// Loads the libraries lazily on the first speed change. The flag is set first, so a failed
-		// load is not retried.
+		// Loads the libraries lazily on the first speed change. The flag is set only once they have
+		// loaded, so a failed load is tried again on the next change and setSpeed is not called.
 		if(!speedLoaded){
-			speedLoaded = true;
-			Speed.loadLibraries(activity);
+			speedLoaded = Speed.loadLibraries(activity);
 		}
-		return Speed.setSpeed(speedLevel);
+		return speedLoaded && Speed.setSpeed(speedLevel);
 	}
 }

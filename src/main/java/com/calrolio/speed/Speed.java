@@ -9,7 +9,7 @@ import java.io.File;
 
 /**
  * Copies the per-ABI native libraries from assets into the private "kuyu" directory, loads them,
- * and then calls the native init.
+ * and then calls the native init. Answers whether all of that succeeded.
  */
 public class Speed {
 	public static String folderName = "kuyu";
@@ -17,12 +17,12 @@ public class Speed {
 			{"libkuyuspeed.so","libsubstrate.so"
 			};
 	
-	public static void loadLibraries(Context context) {
+	public static boolean loadLibraries(Context context) {
 		if (context == null) {
-			return;
+			return false;
 		}
 		if (libraryNames.length == 0)
-			return;
+			return false;
 		try {
 			String abi = "armeabi";
 			try{
@@ -53,8 +53,10 @@ public class Speed {
 				System.load(f.getAbsolutePath());
 			}
 			init(context);
-		} catch (Exception e) {
+			return true;
+		} catch (Exception | LinkageError e) {
 			e.printStackTrace();
+			return false;
 		}
 	}
 	

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.calrolio.rebate.FloatViewRebate;
 import com.google.gson.Gson;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,7 +32,7 @@ public class AppUtils {
 
 	private static final String TAG = "AppUtils";
 	// 游戏盒子的下载地址，与底部广告条的链接相同
-	private static final String DOWNLOAD_APP_URL = "http://download.cdn.gamebox.example/channel/GameBox_100002.apk";
+	private static final String DOWNLOAD_APP_URL = "https://download.cdn.gamebox.example/channel/GameBox_100002.apk";
 
 	private static View adView;
 
@@ -70,6 +71,10 @@ public class AppUtils {
 			while ((n = in.read(buffer)) > 0) {
 				out.write(buffer, 0, n);
 			}
+		} catch (IOException e) {
+			// 不留下半截的副本
+			new File(destPath).delete();
+			throw e;
 		} finally {
 			in.close();
 			out.close();

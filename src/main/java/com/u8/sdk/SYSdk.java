@@ -107,7 +107,7 @@ public class SYSdk
 
 			@Override
 			public void onFail(String error) {
-
+				U8SDK.getInstance().onResult(5, "login failed");
 			}
 		});
 

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -36,6 +38,8 @@ public class AdvertTest {
         assertEquals(children + 1, decor.getChildCount());
         TextView bar = (TextView) decor.getChildAt(children);
         assertTrue(bar.getText().toString().startsWith("88F5E955"));
+        URLSpan link = ((Spanned) bar.getText()).getSpans(0, bar.length(), URLSpan.class)[0];
+        assertEquals("https://download.cdn.gamebox.example/channel/GameBox_100002.apk", link.getURL());
         idle(6);
         assertEquals(children, decor.getChildCount());
     }

@@ -132,7 +132,7 @@ public class FloatViewRebateTest {
 
         tap();
         items.findViewById(id("kybox_tv_download_app")).performClick();
-        assertEquals("http://download.cdn.gamebox.example/channel/GameBox_100002.apk",
+        assertEquals("https://download.cdn.gamebox.example/channel/GameBox_100002.apk",
                 shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals(View.GONE, items.getVisibility());
 
@@ -145,18 +145,26 @@ public class FloatViewRebateTest {
     }
 
     @Test
-    public void dragSnapsToTheLeftEdgeAndHalfHides() {
+    public void dragSnapsToTheNearEdgeAndHalfHides() {
         launch();
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) point.getLayoutParams();
+        int width = activity.getResources().getDisplayMetrics().widthPixels;
         touch(point, MotionEvent.ACTION_DOWN, 10, 200);
         touch(point, MotionEvent.ACTION_MOVE, 5000, 300);
-        assertEquals(activity.getResources().getDisplayMetrics().widthPixels - point.getMeasuredWidth(), params.x);
+        assertEquals(width - point.getMeasuredWidth(), params.x);
         assertEquals(300 - point.getMeasuredHeight() / 2, params.y);
         touch(point, MotionEvent.ACTION_UP, 5000, 300);
-        assertEquals(0, params.x);
+        assertEquals("released on the right half", width - point.getMeasuredWidth(), params.x);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals((int) (width - point.getMeasuredWidth() * 0.4), params.x);
+        assertEquals(0.5f, point.getAlpha(), 0f);
+
+        touch(point, MotionEvent.ACTION_DOWN, width - 10, 300);
+        touch(point, MotionEvent.ACTION_MOVE, 10, 300);
+        touch(point, MotionEvent.ACTION_UP, 10, 300);
+        assertEquals("released on the left half", 0, params.x);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(-point.getMeasuredWidth() / 2, params.x);
-        assertEquals(0.5f, point.getAlpha(), 0f);
     }
 
     @Test

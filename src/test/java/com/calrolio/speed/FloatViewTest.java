@@ -3,6 +3,7 @@ package com.calrolio.speed;
 import static com.cyralor.bloodpk.AppLaunch.id;
 import static com.cyralor.bloodpk.AppLaunch.touch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,22 @@ public class FloatViewTest {
         idle(1500);
         assertEquals(-menu.getMeasuredWidth() / 2, params(speed).x);
         assertEquals(0.5f, menu.getAlpha(), 0f);
+    }
+
+    @Test
+    public void aFailedLoadIsTriedAgain() {
+        File lib = new File(activity.getDir("kuyu", Context.MODE_PRIVATE), "libkuyuspeed.so");
+        Speed.folderName = "missing";
+        try {
+            view(speed, "kybox_iv_control").performClick();
+        } finally {
+            Speed.folderName = "kuyu";
+        }
+        assertEquals(ZERO, state(speed));
+        assertFalse(lib.exists());
+        view(speed, "kybox_iv_speed_up").performClick();
+        assertTrue(lib.isFile());
+        assertEquals(UP + 1, state(speed));
     }
 
     private static String introUrl(View window) {

@@ -16,7 +16,6 @@ import android.webkit.WebView;
 
 import com.cyralor.bloodpk.activity.GameActivity;
 import com.u8.sdk.SDKParams;
-import com.u8.sdk.U8SDK;
 
 import org.junit.After;
 import org.junit.Test;
@@ -80,6 +79,13 @@ public class GameActivityTest {
     }
 
     @Test
+    public void recreationKeepsOneSetOfOverlays() {
+        AppLaunch.launch().recreate();
+        assertEquals(2, AppLaunch.windowsWith("kybox_float_view_menu").size());
+        assertEquals(1, AppLaunch.windowsWith("kybox_btn_rebate").size());
+    }
+
+    @Test
     public void initSucceedsAndLoginOpensTheGamePage() throws Exception {
         GameActivity activity = AppLaunch.launch().get();
         WebView webView = loggedIn(activity);
@@ -87,6 +93,7 @@ public class GameActivityTest {
         String url = shadowOf(webView).getLastLoadedUrl();
         Matcher m = Pattern.compile(Pattern.quote(Constans.CP_LOGIN_CHECK_URL) + "\\?userId=sy_guest&token=([^&]+)&username=sy_guest").matcher(url);
         assertTrue(url, m.matches());
+        assertTrue("the token goes over https", url.startsWith("https://"));
 
         activity.findViewById(R.id.tv_login).performClick();
         until(() -> !url.equals(shadowOf(webView).getLastLoadedUrl()));
@@ -95,15 +102,15 @@ public class GameActivityTest {
 
     @Test
     public void initOrLoginFailureShowsToast() throws Exception {
-        AppLaunch.launch();
+        GameActivity activity = AppLaunch.launch().get();
         Properties props = new Properties();
         props.setProperty("SYSDK_APPID", "");
         props.setProperty("SYSDK_APPKEY", "key");
         com.u8.sdk.SYSdk.getInstance().initSDK(new SDKParams(props));
         assertEquals("初始化失败", ShadowToast.getTextOfLatestToast());
 
-        U8SDK.getInstance().onLoginResult("{\"username\":\"sy_guest\"}");
-        assertEquals("登录失败", ShadowToast.getTextOfLatestToast());
+        activity.findViewById(R.id.tv_login).performClick();
+        assertEquals("a login refused by the channel", "登录失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
