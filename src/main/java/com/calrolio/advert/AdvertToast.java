@@ -62,7 +62,7 @@ public class AdvertToast
 		adView.setGravity(Gravity.CENTER_VERTICAL);
 		adView.setBackgroundDrawable(bg);
 		adView.setTextColor(Color.WHITE);
-		adView.setText(Html.fromHtml("" + text));
+		adView.setText(Html.fromHtml(text));
 		adView.setMovementMethod(LinkMovementMethod.getInstance());
 		adView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
 		adView.setLineSpacing(0, 1.6f);

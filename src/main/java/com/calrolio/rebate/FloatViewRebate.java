@@ -84,9 +84,9 @@ public class FloatViewRebate {
         redPointView.setRedPointOffset(20);
         this.itemsView = inflater.inflate(AppUtils.getResourceId(activity, "kybox_layout_rebate_float_items", "layout"), null);
 
-        rebateButton = (Button)itemsView.findViewById(AppUtils.getResourceId(activity, "kybox_btn_rebate", "id"));
-        downloadAppView = (TextView)itemsView.findViewById(AppUtils.getResourceId(activity, "kybox_tv_download_app", "id"));
-        jumpWebView = (TextView)itemsView.findViewById(AppUtils.getResourceId(activity, "kybox_tv_jump_web", "id"));
+        rebateButton = itemsView.findViewById(AppUtils.getResourceId(activity, "kybox_btn_rebate", "id"));
+        downloadAppView = itemsView.findViewById(AppUtils.getResourceId(activity, "kybox_tv_download_app", "id"));
+        jumpWebView = itemsView.findViewById(AppUtils.getResourceId(activity, "kybox_tv_jump_web", "id"));
 
         rebateButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -93,13 +93,13 @@ public class FloatViewXiaoyaoyou {
 	private void initViews() {
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		rootView = inflater.inflate(AppUtils.getResourceId(activity, "kybox_layout_speed_control_xiaoyaoyou", "layout"), null);
-		menuButton = (ImageView) (rootView.findViewById(AppUtils.getResourceId(activity, "kybox_float_view_menu", "id")));
+		menuButton = rootView.findViewById(AppUtils.getResourceId(activity, "kybox_float_view_menu", "id"));
 		itemsLayout = rootView.findViewById(AppUtils.getResourceId(activity, "kybox_layout_items", "id"));
-		controlButton = (ImageView) rootView.findViewById(AppUtils.getResourceId(activity, "kybox_iv_control", "id"));
-		speedUpButton = (ImageView) rootView.findViewById(AppUtils.getResourceId(activity, "kybox_iv_speed_up", "id"));
-		speedDownButton = (ImageView) rootView.findViewById(AppUtils.getResourceId(activity, "kybox_iv_speed_down", "id"));
-		introButton = (ImageView) rootView.findViewById(AppUtils.getResourceId(activity, "kybox_iv_intro", "id"));
-		stateText = (TextView) rootView.findViewById(AppUtils.getResourceId(activity, "kybox_tv_state", "id"));
+		controlButton = rootView.findViewById(AppUtils.getResourceId(activity, "kybox_iv_control", "id"));
+		speedUpButton = rootView.findViewById(AppUtils.getResourceId(activity, "kybox_iv_speed_up", "id"));
+		speedDownButton = rootView.findViewById(AppUtils.getResourceId(activity, "kybox_iv_speed_down", "id"));
+		introButton = rootView.findViewById(AppUtils.getResourceId(activity, "kybox_iv_intro", "id"));
+		stateText = rootView.findViewById(AppUtils.getResourceId(activity, "kybox_tv_state", "id"));
 
 		// Measured before attaching so that the measured sizes are usable in setupPosition and the
 		// hide offset.

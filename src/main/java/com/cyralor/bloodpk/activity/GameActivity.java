@@ -297,11 +297,11 @@ public class GameActivity extends MainActivity {
     }
 
     protected void initView(Bundle savedInstanceState) {
-        rl_login = (RelativeLayout) findViewById(R.id.rl_login);
-        webView = (WebView) findViewById(R.id.webview_papa);
+        rl_login = findViewById(R.id.rl_login);
+        webView = findViewById(R.id.webview_papa);
         rl_login.setVisibility(View.VISIBLE);
         webView.setVisibility(View.GONE);
-        tv_login = (TextView) findViewById(R.id.tv_login);
+        tv_login = findViewById(R.id.tv_login);
         tv_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
