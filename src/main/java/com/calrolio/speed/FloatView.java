@@ -3,7 +3,7 @@ package com.calrolio.speed;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -72,7 +72,7 @@ public class FloatView {
 		// The window manager comes from the activity, so this application-type window belongs to
 		// that activity's window.
 		layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-		layoutParams.format = 1;
+		layoutParams.format = PixelFormat.RGBA_8888;
 
 		// 设置悬浮窗口属性  
 		layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -275,13 +275,8 @@ public class FloatView {
 	}
 
 	private int[] getScreenSize(Context context) {
-		DisplayMetrics dm = new DisplayMetrics();
-		Context appContext = context.getApplicationContext();
-		Resources resources = appContext.getResources();
-		dm = resources.getDisplayMetrics();
-		int width = dm.widthPixels;
-		int height = dm.heightPixels;
-		return new int[]{width, height};  
+		DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
+		return new int[]{dm.widthPixels, dm.heightPixels};
 	}
 
 	public void show() {

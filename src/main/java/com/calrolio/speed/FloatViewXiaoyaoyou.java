@@ -3,7 +3,7 @@ package com.calrolio.speed;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.DisplayMetrics;
@@ -70,7 +70,7 @@ public class FloatViewXiaoyaoyou {
 		// The window manager comes from the activity, so this application-type window belongs to
 		// that activity.
 		layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
-		layoutParams.format = 1;
+		layoutParams.format = PixelFormat.RGBA_8888;
 
 		// 设置悬浮窗口属性  
 		layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
@@ -269,13 +269,8 @@ public class FloatViewXiaoyaoyou {
 	}
 
 	private int[] getScreenSize(Context context) {
-		DisplayMetrics dm = new DisplayMetrics();
-		Context appContext = context.getApplicationContext();
-		Resources resources = appContext.getResources();
-		dm = resources.getDisplayMetrics();
-		int width = dm.widthPixels;
-		int height = dm.heightPixels;
-		return new int[]{width, height};  
+		DisplayMetrics dm = context.getApplicationContext().getResources().getDisplayMetrics();
+		return new int[]{dm.widthPixels, dm.heightPixels};
 	}
 
 	public void show() {

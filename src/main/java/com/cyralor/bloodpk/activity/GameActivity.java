@@ -48,7 +48,7 @@ public class GameActivity extends MainActivity {
     UserExtraData data;
 
     private WebViewClient getWebClient() {
-        WebViewClient webViewClient = new WebViewClient() {
+        return new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String s) {
                 webView.loadUrl(s);
@@ -71,7 +71,6 @@ public class GameActivity extends MainActivity {
                 super.onPageFinished(webView, s);
             }
         };
-        return webViewClient;
     }
 
     /**
