@@ -261,8 +261,8 @@ public class FloatViewRebate {
                                 jumpWebView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        InfoDialog wd = new InfoDialog(activity, info.url);
-                                        wd.show();
+                                        InfoDialog dialog = new InfoDialog(activity, info.url);
+                                        dialog.show();
 
                                         toggleItems();
                                     }

@@ -29,7 +29,7 @@ public class RedPointImageView extends ImageView {
         super.onDraw(canvas);
         if (showRedPoint) {
             // Radius is a tenth of the width, so widths under 10 give a zero radius.
-            int rediuse = getWidth() / 10;
+            int radius = getWidth() / 10;
             int offsetX = getPaddingRight() + redPointOffset;
             int offsetY = getPaddingTop() + redPointOffset;
 
@@ -40,12 +40,12 @@ public class RedPointImageView extends ImageView {
             // Center sits one radius in from the right and top edges, shifted inward by half the
             // offset. With width 100, no padding and offset 4, the radius is 10 and the center is
             // (88, 12).
-            canvas.drawCircle(getWidth() - rediuse - offsetX / 2, rediuse + offsetY / 2, rediuse, paint);
+            canvas.drawCircle(getWidth() - radius - offsetX / 2, radius + offsetY / 2, radius, paint);
         }
     }
 
-    public void setShowRedPoint(boolean ifShow) {
-        showRedPoint = ifShow;
+    public void setShowRedPoint(boolean show) {
+        showRedPoint = show;
         // Redraw so the change shows at once.
         invalidate();
     }
